@@ -19,6 +19,8 @@ import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.ixdanix.wrapper.core.JSWrapper;
 import com.ixdanix.wrapper.core.WrapperCallback;
@@ -28,11 +30,14 @@ import com.ixdanix.wrapper.core.WrapperSimpleResult;
 import com.ixdanix.wrapper.errors.Error;
 import com.ixdanix.wrapper.errors.WrapperBasicError;
 import com.ixdanix.wrapper.errors.WrapperMethodNotFoundError;
+import com.ixdanix.wrapper.errors.WrapperParameterError;
+import com.ixdanix.wrapper.util.Serializer;
+import com.ixdanix.wrapper.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Exposed to the JS side as "gameCenter". Sign-in results arrive as the events
@@ -89,14 +94,25 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
                 resultCallback.onError(new WrapperBasicError(Error.GAME_SERVICE_NOT_CONNECTED));
         } else if (method.equals("reportAchievementProgress")) {
             if (apiClient.isConnected()) {
-                // TODO: achievement score
-                resultCallback.onSuccess(null);
+                WrapperAchievement achievement = Serializer.fromJson(params, WrapperAchievement.class);
+                if (achievement == null || achievement.identifier == null)
+                    resultCallback.onError(new WrapperParameterError(getName(), method, params));
+                else {
+                    reportAchievementProgress(achievement);
+                    resultCallback.onSuccess(null);
+                }
             } else
                 resultCallback.onError(new WrapperBasicError(Error.GAME_SERVICE_NOT_CONNECTED));
         } else if (method.equals("reportScore")) {
             if (apiClient.isConnected()) {
-                // TODO: report score
-                resultCallback.onSuccess(null);
+                Number score = (Number) StringUtil.getPropertyFrom(params, "score");
+                String leaderboard = (String) StringUtil.getPropertyFrom(params, "leaderboard");
+                if (score == null || leaderboard == null)
+                    resultCallback.onError(new WrapperParameterError(getName(), method, params));
+                else {
+                    Games.Leaderboards.submitScore(apiClient, leaderboard, score.longValue());
+                    resultCallback.onSuccess(null);
+                }
             } else
                 resultCallback.onError(new WrapperBasicError(Error.GAME_SERVICE_NOT_CONNECTED));
         } else if (method.equals("loadLeaderboards")) {
@@ -108,8 +124,14 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
             } else
                 resultCallback.onError(new WrapperBasicError(Error.GAME_SERVICE_NOT_CONNECTED));
         } else if (method.equals("getLeaderboardScores")) {
-            // TODO: get leaderboard scores
-            resultCallback.onSuccess(null);
+            if (apiClient.isConnected()) {
+                String leaderboard = (String) StringUtil.getPropertyFrom(params, "leaderboard");
+                if (leaderboard == null)
+                    resultCallback.onError(new WrapperParameterError(getName(), method, params));
+                else
+                    loadLeaderboardScores(leaderboard, resultCallback);
+            } else
+                resultCallback.onError(new WrapperBasicError(Error.GAME_SERVICE_NOT_CONNECTED));
         } else
             resultCallback.onError(new WrapperMethodNotFoundError(method));
     }
@@ -157,7 +179,7 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
             resolvingConnectionError = false;
             signingIn = false;
 
-            if (resultCode == Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK) {
                 apiClient.connect();
                 loginSuccessfulEvent();
             } else
@@ -200,20 +222,48 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
                     leaderboards.put(leaderboard.getLeaderboardId(), leaderboard);
 
                 if (leaderboardCallback != null) {
-                    // getData returns this object, so the data carries only the leaderboards
-                    // field. That field is a key-set view of the map.
-                    leaderboardCallback.onSuccess(new WrapperResult() {
-                        Set<String> leaderboards = GameServicesPlugin.this.leaderboards.keySet();
-
-                        @Override
-                        public Object getData() {
-                            return this;
-                        }
-                    });
+                    // The data is {"leaderboards": [ids]}.
+                    leaderboardCallback.onSuccess(new WrapperSimpleResult("leaderboards", new ArrayList<String>(leaderboards.keySet())));
                     // Cleared so a later load with no pending request doesn't answer the same
                     // callback twice.
                     leaderboardCallback = null;
                 }
+            }
+        });
+    }
+
+    /**
+     * Earned, or progress of 100 or more, unlocks the achievement; otherwise a loaded incremental
+     * achievement gets the steps in proportion to the progress, a percentage.
+     */
+    private void reportAchievementProgress(WrapperAchievement achievement) {
+        if (achievement.earned || achievement.progress >= 100)
+            Games.Achievements.unlock(apiClient, achievement.identifier);
+        else {
+            Achievement loaded = achievements.get(achievement.identifier);
+            if (loaded != null && loaded.getType() == Achievement.TYPE_INCREMENTAL)
+                Games.Achievements.setSteps(apiClient, achievement.identifier, (int) (loaded.getTotalSteps() * achievement.progress / 100));
+        }
+    }
+
+    private void loadLeaderboardScores(String leaderboardId, final WrapperCallback resultCallback) {
+        Games.Leaderboards.loadTopScores(apiClient, leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 25).setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
+            @Override
+            public void onResult(@NonNull Leaderboards.LoadScoresResult loadScoresResult) {
+                final WrapperLeaderboard leaderboard = new WrapperLeaderboard();
+                leaderboard.scores = new ArrayList<WrapperLeaderboardScore>();
+                for (LeaderboardScore score : loadScoresResult.getScores()) {
+                    WrapperLeaderboardScore wrapperScore = new WrapperLeaderboardScore();
+                    wrapperScore.name = score.getScoreHolderDisplayName();
+                    wrapperScore.score = score.getDisplayScore();
+                    leaderboard.scores.add(wrapperScore);
+                }
+                resultCallback.onSuccess(new WrapperResult() {
+                    @Override
+                    public Object getData() {
+                        return leaderboard;
+                    }
+                });
             }
         });
     }
@@ -224,6 +274,11 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        // A sign-in started by "authenticate" that connects at once succeeds here.
+        if (signingIn) {
+            signingIn = false;
+            loginSuccessfulEvent();
+        }
     }
 
     @Override

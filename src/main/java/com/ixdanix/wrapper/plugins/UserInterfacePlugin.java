@@ -85,7 +85,7 @@ public class UserInterfacePlugin extends WrapperPlugin {
     try {
       // Only ActivityNotFoundException becomes false; any other exception from startActivity
       // propagates.
-      Intent viewIntent = new Intent();
+      Intent viewIntent = new Intent(Intent.ACTION_VIEW);
       viewIntent.setData(uri);
       JSWrapper.getInstance().getActivity().startActivity(viewIntent);
       return true;

@@ -1,0 +1,30 @@
+package com.ixdanix.wrapper.util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.util.Map;
+
+/**
+ * JSON conversion for the bridge. Reading gives null where the input is null or is not JSON of
+ * the asked class, so callers can treat null as malformed input.
+ */
+public class Serializer {
+    private static final Gson gson = new Gson();
+
+    public static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        try {
+            return json == null ? null : gson.fromJson(json, classOfT);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public static <T> T fromJson(Map<String, Object> map, Class<T> classOfT) {
+        return map == null ? null : fromJson(gson.toJson(map), classOfT);
+    }
+}

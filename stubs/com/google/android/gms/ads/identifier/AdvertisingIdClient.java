@@ -1,0 +1,24 @@
+// Stand-in for Play services' advertising id (Play services are on no machine here): one id made at random.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+    private static final String ID = UUID.randomUUID().toString();
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException, GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+        return new Info();
+    }
+
+    public static class Info {
+        public String getId() {
+            return ID;
+        }
+    }
+}

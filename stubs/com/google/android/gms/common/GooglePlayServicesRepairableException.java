@@ -1,0 +1,5 @@
+// Stand-in for Play services (see AdvertisingIdClient).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}

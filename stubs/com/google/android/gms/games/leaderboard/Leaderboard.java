@@ -1,0 +1,14 @@
+// Stand-in for Play Games (see Games).
+package com.google.android.gms.games.leaderboard;
+
+public class Leaderboard {
+    private final String id;
+
+    Leaderboard(String id) {
+        this.id = id;
+    }
+
+    public String getLeaderboardId() {
+        return id;
+    }
+}
