@@ -4,9 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.ixdanix.SpilWrapperSampleApp.MainActivity;
 import com.ixdanix.wrapper.core.JSWrapper;
+import com.ixdanix.wrappersettings.Provider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +61,17 @@ public abstract class AppTest {
             if (scripts.get(i).startsWith(prefix))
                 return scripts.get(i).substring(prefix.length(), scripts.get(i).length() - 1);
         return null;
+    }
+
+    /** Installs the wrapper settings app with the environment it gives this app (1 QA, 2 staging). */
+    protected void installSettingsApp(int environment) {
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.ixdanix.wrappersettings";
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        Robolectric.setupContentProvider(Provider.class, "com.ixdanix.wrappersettings.Provider");
+        ContentValues values = new ContentValues();
+        values.put("environment", environment);
+        app.getContentResolver().insert(Uri.parse("content://com.ixdanix.wrappersettings.Provider/environment/" + app.getPackageName()), values);
     }
 
     protected static int code(JSONObject answer) throws JSONException {
