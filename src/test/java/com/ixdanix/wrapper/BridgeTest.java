@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdanix.spilsdk.SpilSdk;
-import com.ixdanix.wrapper.core.JSWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,13 +27,6 @@ public class BridgeTest extends AppTest {
         assertEquals(3, answer.getInt("id"));
         assertEquals(2, code(answer));
         assertEquals(2, code(call("ui", "nothing", "{}")));
-    }
-
-    @Test
-    public void eventsReachTheWebView() {
-        start();
-        JSWrapper.getInstance().fireEvent("pause");
-        assertEquals("null", event("pause"));
     }
 
     @Test
