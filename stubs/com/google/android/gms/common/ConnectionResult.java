@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-    public static final int SIGN_IN_REQUIRED = 4;
-
     public int getErrorCode() {
-        return SIGN_IN_REQUIRED;
+        return 4;
     }
 
     public boolean hasResolution() {

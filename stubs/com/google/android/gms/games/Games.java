@@ -8,7 +8,6 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +34,5 @@ public final class Games {
         public String displayName = "Player";
         public final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
         public final Map<String, List<LeaderboardScore>> leaderboards = new LinkedHashMap<String, List<LeaderboardScore>>();
-
-        public void addLeaderboard(String id) {
-            leaderboards.put(id, new ArrayList<LeaderboardScore>());
-        }
     }
 }

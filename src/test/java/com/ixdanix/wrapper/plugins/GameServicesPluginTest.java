@@ -10,11 +10,14 @@ import android.app.Activity;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.ixdanix.wrapper.AppTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 public class GameServicesPluginTest extends AppTest {
     @Test
@@ -55,11 +58,11 @@ public class GameServicesPluginTest extends AppTest {
     @Test
     public void reportsAchievementsAndScores() throws Exception {
         Games.Local local = Games.local(app);
-        Achievement first = new Achievement("first", Achievement.TYPE_STANDARD, 0);
+        Achievement first = new Achievement("first", Achievement.TYPE_INCREMENTAL, 1);
         Achievement runner = new Achievement("runner", Achievement.TYPE_INCREMENTAL, 10);
         local.achievements.put("first", first);
         local.achievements.put("runner", runner);
-        local.addLeaderboard("distance");
+        local.leaderboards.put("distance", new ArrayList<LeaderboardScore>());
         start();
 
         assertEquals(1, code(call("gameCenter", "reportAchievementProgress", "null")));

@@ -2,7 +2,6 @@
 package com.google.android.gms.games.achievement;
 
 public class Achievement {
-    public static final int TYPE_STANDARD = 0;
     public static final int TYPE_INCREMENTAL = 1;
     private final String id;
     private final int type, totalSteps;
