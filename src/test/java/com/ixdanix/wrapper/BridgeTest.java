@@ -1,8 +1,10 @@
 package com.ixdanix.wrapper;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixdanix.spilsdk.SpilSdk;
 
@@ -36,6 +38,7 @@ public class BridgeTest extends AppTest {
         assertEquals(350, code(call("gameCenter", "loadAchievements", "{}")));
         SpilSdk.getInstance(app).notificationOpened("level-3");
         controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
         assertTrue(call("gameCenter", "loadAchievements", "{}").getBoolean("success"));
         assertEquals("\"level-3\"", event("spilNotification"));
 

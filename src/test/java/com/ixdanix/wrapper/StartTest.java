@@ -54,4 +54,12 @@ public class StartTest extends AppTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(0, systemUi() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
+
+    @Test
+    public void portraitWithLandscapeLetsTheSensorRotate() {
+        SpilSdk.getInstance(app).setServerConfig("{\"com.ixdanix.EndlessLake\": {\"portrait\": 1, \"landscapeRight\": 1}}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, start().getRequestedOrientation());
+        SpilSdk.getInstance(app).setServerConfig("{\"com.ixdanix.EndlessLake\": {\"portrait\": 1, \"upsideDown\": 1, \"landscapeLeft\": 1, \"landscapeRight\": 1}}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, start().getRequestedOrientation());
+    }
 }

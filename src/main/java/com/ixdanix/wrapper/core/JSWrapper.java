@@ -448,6 +448,11 @@ public class JSWrapper extends XWalkExtension
 					orientation |= 6;
 				else
 					orientation = 0 * config.landscapeLeft | orientation | 8 * config.landscapeRight;
+
+				// Portrait and landscape sides together let the sensor rotate: all four sides (10)
+				// when upside down is set, else the sensor's usual sides (4).
+				if ((config.portrait > 0 || config.upsideDown > 0) && (config.landscapeLeft > 0 || config.landscapeRight > 0))
+					orientation = config.upsideDown > 0 ? 10 : 4;
 				ui.setOrientations(orientation);
 
 				// A missing fullscreen value defaults to 0, which disables fullscreen.

@@ -20,6 +20,7 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.ixdanix.wrapper.core.JSWrapper;
@@ -53,8 +54,9 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
     private GoogleApiClient apiClient;
 
     /**
-     * signingIn is true while a connect started by "authenticate" is pending. It stops onStart
-     * from reconnecting and is the only case in which connection failures open the resolution UI.
+     * signingIn is true while a connect started by "authenticate", or by a successful resolution,
+     * is pending. It stops onStart from reconnecting and is the only case in which connection
+     * failures open the resolution UI.
      */
     private boolean signingIn;
     private boolean resolvingConnectionError;
@@ -180,8 +182,10 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
             signingIn = false;
 
             if (resultCode == Activity.RESULT_OK) {
+                // The sign-in goes on until this connect completes; onConnected fires the success
+                // event.
+                signingIn = true;
                 apiClient.connect();
-                loginSuccessfulEvent();
             } else
                 JSWrapper.getInstance().fireEvent("playServiceConnectionFailed");
         }
@@ -206,7 +210,8 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
                 // keeps the last entry.
                 achievements.clear();
                 for (Achievement achievement : buf)
-                    achievements.put(achievement.getAchievementId(), achievement);
+                    achievements.put(achievement.getAchievementId(), achievement.freeze());
+                buf.release();
             }
         });
     }
@@ -219,7 +224,8 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
 
                 leaderboards.clear();
                 for (Leaderboard leaderboard : buf)
-                    leaderboards.put(leaderboard.getLeaderboardId(), leaderboard);
+                    leaderboards.put(leaderboard.getLeaderboardId(), leaderboard.freeze());
+                buf.release();
 
                 if (leaderboardCallback != null) {
                     // The data is {"leaderboards": [ids]}.
@@ -252,12 +258,14 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
             public void onResult(@NonNull Leaderboards.LoadScoresResult loadScoresResult) {
                 final WrapperLeaderboard leaderboard = new WrapperLeaderboard();
                 leaderboard.scores = new ArrayList<WrapperLeaderboardScore>();
-                for (LeaderboardScore score : loadScoresResult.getScores()) {
+                LeaderboardScoreBuffer buf = loadScoresResult.getScores();
+                for (LeaderboardScore score : buf) {
                     WrapperLeaderboardScore wrapperScore = new WrapperLeaderboardScore();
                     wrapperScore.name = score.getScoreHolderDisplayName();
                     wrapperScore.score = score.getDisplayScore();
                     leaderboard.scores.add(wrapperScore);
                 }
+                buf.release();
                 resultCallback.onSuccess(new WrapperResult() {
                     @Override
                     public Object getData() {
@@ -274,7 +282,7 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        // A sign-in started by "authenticate" that connects at once succeeds here.
+        // A pending sign-in, whether it connects at once or after the resolution, succeeds here.
         if (signingIn) {
             signingIn = false;
             loginSuccessfulEvent();
@@ -298,8 +306,8 @@ public class GameServicesPlugin extends WrapperPlugin implements GoogleApiClient
                 if (connectionResult.hasResolution()) {
                     try {
                         connectionResult.startResolutionForResult(JSWrapper.getInstance().getActivity(), RC_SIGN_IN);
-                        resolvingConnectionError = false;
                     } catch (IntentSender.SendIntentException e) {
+                        resolvingConnectionError = false;
                         apiClient.connect();
                     }
                 } else {

@@ -41,6 +41,8 @@ public class SpilPlugin extends WrapperPlugin {
 
   public static final String NAME = "spilsdk";
 
+  private Handler h;
+
   @Override
   public void onCreate() {
     super.onCreate();
@@ -53,7 +55,7 @@ public class SpilPlugin extends WrapperPlugin {
     final String appId = getContext().getPackageName();
     // The Handler is bound to the looper of the thread running onCreate. The config poll below
     // runs there and posts itself again every 1000 ms until the SDK has any config at all.
-    final Handler h = new Handler();
+    h = new Handler();
     h.post(new Runnable() {
       @Override
       public void run() {
@@ -122,6 +124,8 @@ public class SpilPlugin extends WrapperPlugin {
     super.onDestroy();
 
     SpilSdk.getInstance(getContext()).onDestroy();
+    // A config poll still waiting for the SDK stops with the plugin.
+    h.removeCallbacksAndMessages(null);
   }
 
   @Override

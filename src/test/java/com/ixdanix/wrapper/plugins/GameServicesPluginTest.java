@@ -1,5 +1,6 @@
 package com.ixdanix.wrapper.plugins;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,7 @@ public class GameServicesPluginTest extends AppTest {
         resolution = shadowOf(activity).getNextStartedActivityForResult();
         Games.local(app).signedIn = true;
         shadowOf(activity).receiveResult(resolution.intent, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
         assertEquals("{\"displayName\":\"Player\"}", event("playServiceLoginSucceeded"));
         assertTrue(call("gameCenter", "loadAchievements", "{}").getBoolean("success"));
     }

@@ -1,8 +1,10 @@
-// Stand-in for Play services (see Games): connects when the local player is signed in.
+// Stand-in for Play services (see Games): connects, a moment later, when the local player is signed in.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
@@ -25,12 +27,18 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** Connects asynchronously: the outcome arrives on the main looper. */
     public void connect() {
-        connected = Games.local(context).signedIn;
-        if (connected)
-            callbacks.onConnected(null);
-        else
-            failedListener.onConnectionFailed(new ConnectionResult());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = Games.local(context).signedIn;
+                if (connected)
+                    callbacks.onConnected(null);
+                else
+                    failedListener.onConnectionFailed(new ConnectionResult());
+            }
+        });
     }
 
     public void disconnect() {

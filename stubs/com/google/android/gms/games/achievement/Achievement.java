@@ -25,4 +25,12 @@ public class Achievement {
     public int getTotalSteps() {
         return totalSteps;
     }
+
+    /** A copy that stays when its buffer is released. */
+    public Achievement freeze() {
+        Achievement copy = new Achievement(id, type, totalSteps);
+        copy.unlocked = unlocked;
+        copy.currentSteps = currentSteps;
+        return copy;
+    }
 }

@@ -11,4 +11,9 @@ public class Leaderboard {
     public String getLeaderboardId() {
         return id;
     }
+
+    /** A copy that stays when its buffer is released. */
+    public Leaderboard freeze() {
+        return new Leaderboard(id);
+    }
 }

@@ -4,4 +4,7 @@ package com.google.android.gms.games.leaderboard;
 import java.util.ArrayList;
 
 public class LeaderboardBuffer extends ArrayList<Leaderboard> {
+    public void release() {
+        clear();
+    }
 }
