@@ -3,6 +3,7 @@ package com.ixdanix.wrapper.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -439,20 +440,20 @@ public class JSWrapper extends XWalkExtension
 				int orientation = 0;
 				// If portrait and upside down are both set, allow any portrait orientation
 				if (config.portrait > 0 && config.upsideDown > 0)
-					orientation |= 7;
+					orientation |= ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 				else
-					orientation = 1 * config.portrait | orientation | 9 * config.upsideDown;
+					orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT * config.portrait | orientation | ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT * config.upsideDown;
 
 				// If landscape left and right are both set, allow any landscape orientation
 				if (config.landscapeRight > 0 && config.landscapeLeft > 0)
-					orientation |= 6;
+					orientation |= ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 				else
-					orientation = 0 * config.landscapeLeft | orientation | 8 * config.landscapeRight;
+					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE * config.landscapeLeft | orientation | ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE * config.landscapeRight;
 
-				// Portrait and landscape sides together let the sensor rotate: all four sides (10)
-				// when upside down is set, else the sensor's usual sides (4).
+				// Portrait and landscape sides together let the sensor rotate: all four sides when
+				// upside down is set, else the sensor's usual sides.
 				if ((config.portrait > 0 || config.upsideDown > 0) && (config.landscapeLeft > 0 || config.landscapeRight > 0))
-					orientation = config.upsideDown > 0 ? 10 : 4;
+					orientation = config.upsideDown > 0 ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 				ui.setOrientations(orientation);
 
 				// A missing fullscreen value defaults to 0, which disables fullscreen.
