@@ -41,7 +41,7 @@ public class SpilPlugin extends WrapperPlugin {
 
   public static final String NAME = "spilsdk";
 
-  private Handler h;
+  private Handler handler;
 
   @Override
   public void onCreate() {
@@ -55,8 +55,8 @@ public class SpilPlugin extends WrapperPlugin {
     final String appId = getContext().getPackageName();
     // The Handler is bound to the looper of the thread running onCreate. The config poll below
     // runs there and posts itself again every 1000 ms until the SDK has any config at all.
-    h = new Handler();
-    h.post(new Runnable() {
+    handler = new Handler();
+    handler.post(new Runnable() {
       @Override
       public void run() {
         // Config lookup order: first the SDK entry keyed by this app's package name. If the SDK
@@ -111,7 +111,7 @@ public class SpilPlugin extends WrapperPlugin {
 
           } else {
             // config not loaded yet, try again later
-            h.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
           }
         }
       }
@@ -125,7 +125,7 @@ public class SpilPlugin extends WrapperPlugin {
 
     SpilSdk.getInstance(getContext()).onDestroy();
     // A config poll still waiting for the SDK stops with the plugin.
-    h.removeCallbacksAndMessages(null);
+    handler.removeCallbacksAndMessages(null);
   }
 
   @Override
@@ -145,11 +145,10 @@ public class SpilPlugin extends WrapperPlugin {
     // nothing is fired when there is none.
     String lastReceivedPayload = SpilSdk.getInstance(getContext()).processNotification();
     if (null != lastReceivedPayload) {
-      final String payload = lastReceivedPayload;
       JSWrapper.getInstance().fireEvent("spilNotification", new WrapperResult() {
         @Override
         public Object getData() {
-          return payload;
+          return lastReceivedPayload;
         }
       });
     }
